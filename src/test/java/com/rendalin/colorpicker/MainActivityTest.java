@@ -1,15 +1,21 @@
 package com.rendalin.colorpicker;
 
+import static com.rendalin.colorpicker.Screens.idle;
+import static com.rendalin.colorpicker.Screens.nextStarted;
+import static com.rendalin.colorpicker.Screens.savedColors;
+import static com.rendalin.colorpicker.Screens.select;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,17 +32,21 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
+    Application app = RuntimeEnvironment.getApplication();
+
+    MainActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Screens.open(MainActivity.class, launch);
+    }
+
     @Test
     public void aFrameNamesItsCentreColourAndATapSavesIt() {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MlKitContext.initializeIfNeeded(app);
+        MainActivity activity = launch();
 
         activity.analyzer.analyze(SyntheticFrame.of(64, 48, 76, 85, 255));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // Y 76, U 85, V 255 is pure red; the frame's trip through JPEG may move a channel a little
         TextView result = activity.findViewById(R.id.mainColorResult);
@@ -46,11 +56,38 @@ public class MainActivityTest {
         assertEquals(Color.WHITE, result.getCurrentTextColor());
 
         result.performClick();
-        assertEquals("[" + shown + "]", app.getSharedPreferences("MyColors", 0).getString("MyColors", ""));
-
+        assertEquals("[" + shown + "]", savedColors());
         History history = Robolectric.buildActivity(History.class).setup().get();
         ListView list = history.findViewById(R.id.myList);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(shown, list.getAdapter().getItem(0));
+
+        // a frame that arrives while an ad covers the screen is not shown
+        MainActivity.AD_SHOWING = true;
+        activity.analyzer.analyze(SyntheticFrame.of(64, 48, 29, 255, 107));
+        idle();
+        MainActivity.AD_SHOWING = false;
+        assertEquals(shown, ((ColorDrawable) result.getBackground()).getColor());
+
+        select(activity, R.id.main_toolbar, R.id.main_creator);
+        Intent creator = nextStarted(activity);
+        assertEquals(ColorCreator.class.getName(), creator.getComponent().getClassName());
+        assertEquals(shown, creator.getIntExtra("currentColor", 0));
+    }
+
+    @Test
+    public void asksForTheCameraAndStaysOpenWithoutOne() {
+        MainActivity activity = launch();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(activity.CAMERA_PERMISSION_REQ,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertFalse(activity.isFinishing());
+
+        select(activity, R.id.main_toolbar, R.id.main_history);
+        assertEquals(History.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }
