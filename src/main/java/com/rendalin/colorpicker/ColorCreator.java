@@ -662,7 +662,8 @@ public class ColorCreator extends AppCompatActivity {
                             double chance = Math.random();
                             double threshold = new AdSettings(getApplicationContext()).adRemovalDialogChance(dialogChance);
 
-                            if (chance <= threshold)
+                            // Not after back has closed the screen under the ad.
+                            if (chance <= threshold && !isFinishing())
                                 showRemoveAdsDialog();
                         }
 

@@ -435,8 +435,9 @@ public class History extends AppCompatActivity {
 
                         AdSettings settings = new AdSettings(getApplicationContext());
                         // Math.random() returns values in [0, 1). If adRemovalDialogChance returns
-                        // 0.2, roughly one dismissal in five opens the remove-ads dialog.
-                        if(Math.random() <= settings.adRemovalDialogChance(dialogChance)){
+                        // 0.2, roughly one dismissal in five opens the remove-ads dialog, unless back
+                        // has closed the screen under the ad.
+                        if(Math.random() <= settings.adRemovalDialogChance(dialogChance) && !isFinishing()){
                             //show ad removal prompt
                             showRemoveAdsDialog();
                         }
@@ -517,8 +518,8 @@ public class History extends AppCompatActivity {
             TextView desc = (TextView) row.findViewById(R.id.colorHex);
             ImageView deleteItem = (ImageView) row.findViewById(R.id.deleteItem);
 
-            // Recolours the circle drawable from the row layout with the colour at this position.
-            GradientDrawable drawable = (GradientDrawable)circlePreview.getDrawable();
+            // Recolours this row's own copy of the circle drawable with the colour at this position.
+            GradientDrawable drawable = (GradientDrawable)circlePreview.getDrawable().mutate();
             drawable.setColor(colorPreviews.get(position));
             circlePreview.setImageDrawable(drawable);
 

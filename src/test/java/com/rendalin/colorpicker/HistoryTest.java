@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,6 +62,8 @@ public class HistoryTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(gold, circleColour(list.getAdapter().getView(1, null, list)));
         assertEquals(teal, circleColour(first));
+        // recoloured on its own, not through the drawable state every row shares
+        assertEquals(teal, ((GradientDrawable) ((ImageView) first.findViewById(R.id.circlePreview)).getDrawable()).getColor().getDefaultColor());
 
         list.performItemClick(null, 1, 1);
         Intent creator = nextStarted(history);

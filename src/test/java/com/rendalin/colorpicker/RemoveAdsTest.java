@@ -5,6 +5,7 @@ import static com.rendalin.colorpicker.Screens.open;
 import static com.rendalin.colorpicker.Screens.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,5 +73,31 @@ public class RemoveAdsTest {
         ShadowDialog.reset();
         assertEquals(null, openDialog(creator));
         assertEquals("You're a Color Pro!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDialogFollowsAnAdOnlyWhileTheScreenStaysOpen() {
+        // a chance of 1 offers the dialog after every ad
+        ColorCreator creator = open(ColorCreator.class, new Intent(app, ColorCreator.class));
+        creator.dialogChance = 1;
+        creator.onOptionsItemSelected(new RoboMenuItem(R.id.color_history));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+
+        // back closes the screen under the ad: no dialog when the ad closes
+        ShadowDialog.reset();
+        creator.onBackPressed();
+        idle();
+        assertTrue(creator.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        History history = open(History.class, new Intent(app, History.class));
+        history.dialogChance = 1;
+        history.onBackPressed();
+        idle();
+        assertTrue(history.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

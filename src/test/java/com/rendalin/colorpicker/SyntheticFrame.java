@@ -16,7 +16,16 @@ import java.nio.ByteBuffer;
 public final class SyntheticFrame {
 
     public static ImageProxy of(int width, int height, int y, int u, int v) {
-        return proxy(new FrameImage(width, height, y, u, v));
+        int chroma = width * height / 2 - 1;
+        return proxy(new FrameImage(width, height, new FramePlane(interleaved(width * height, y, y), width, 1),
+                new FramePlane(interleaved(chroma, u, v), width, 2), new FramePlane(interleaved(chroma, v, u), width, 2)));
+    }
+
+    // the same colour as other devices lay it out: rows padded past the width, planar chroma (pixel stride 1)
+    public static ImageProxy padded(int width, int height, int y, int u, int v) {
+        int stride = width + 16, chroma = stride / 2 * height / 2;
+        return proxy(new FrameImage(width, height, new FramePlane(interleaved(stride * height, y, y), stride, 1),
+                new FramePlane(interleaved(chroma, u, u), stride / 2, 1), new FramePlane(interleaved(chroma, v, v), stride / 2, 1)));
     }
 
     public static ImageProxy withoutImage() {
@@ -51,13 +60,10 @@ public final class SyntheticFrame {
         final int width, height;
         final Plane[] planes;
 
-        FrameImage(int width, int height, int y, int u, int v) {
+        FrameImage(int width, int height, Plane... planes) {
             this.width = width;
             this.height = height;
-            int chroma = width * height / 2 - 1;
-            planes = new Plane[]{new FramePlane(interleaved(width * height, y, y), width, 1),
-                    new FramePlane(interleaved(chroma, u, v), width, 2),
-                    new FramePlane(interleaved(chroma, v, u), width, 2)};
+            this.planes = planes;
         }
 
         @Override public int getFormat() { return ImageFormat.YUV_420_888; }

@@ -28,9 +28,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Static date, time and animation helpers. Date strings use the "MMM dd, yyyy" pattern in the
- * default locale and time zone, and several methods slice them at fixed offsets: month at 0–3, day
- * at 4–6, year from 8.
+ * Static date, time and animation helpers. Date strings use the "MMM dd, yyyy" pattern with
+ * English month names in the default time zone, and several methods slice them at fixed offsets:
+ * month at 0–3, day at 4–6, year from 8.
  */
 public class Functions {
 
@@ -178,7 +178,7 @@ public class Functions {
         SimpleDateFormat og_form = new SimpleDateFormat("MMM dd, yyyy h:mm:ss aa");
         Date d = og_form.parse(originalTime);
 
-        SimpleDateFormat new_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat new_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         return new_form.format(d);
     }
 
@@ -213,7 +213,7 @@ public class Functions {
         // Returns "" on any exception; the methods below slice this result at fixed offsets, so an
         // empty string would make them throw.
         try {
-            SimpleDateFormat myFormat = new SimpleDateFormat("MMM dd, yyyy");
+            SimpleDateFormat myFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
             Date date = new Date(endingEpoch);
             String endingDateString = myFormat.format(date);
             return endingDateString;
@@ -225,14 +225,14 @@ public class Functions {
     // From Jun 24, 2023 to epochTime (start of day)
     public static long dayToEpoch (String date) throws Exception {
         // The result is midnight at the start of that day in the default time zone.
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Date time = alternate_form.parse(date);
         return time.getTime();
     }
 
     // From Jun 24, 2023 to Jun 25, 2023
     public static String nextDay(String date) throws Exception {
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         // Calendar day arithmetic keeps the date right across daylight-saving shifts, where adding
         // 24 hours would not.
@@ -243,7 +243,7 @@ public class Functions {
 
     // From Jun 24, 2023 to Jun 23, 2023
     public static String previousDay(String date) throws Exception{
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(Functions.dayToEpoch(date)));
         calendar.add(Calendar.DATE, -1);
@@ -255,7 +255,7 @@ public class Functions {
     public static ArrayList<String> pastXDays(long dayRelativeToToday, int numOfDays) throws Exception{
 
         ArrayList<String> theseWeek = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(dayRelativeToToday));
         // The starting day itself is excluded: the first day taken is the day before.
@@ -276,7 +276,7 @@ public class Functions {
     public static ArrayList<String> epochToWeek(long dayRelativeToWeek) throws Exception {
 
         ArrayList<String> theseWeek = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(dayRelativeToWeek));
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so this always backs up to Sunday
@@ -296,7 +296,7 @@ public class Functions {
     public static ArrayList<String> nextWeek(String dayRelativeToWeek) throws Exception {
 
         ArrayList<String> theseWeek = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(Functions.dayToEpoch(dayRelativeToWeek)));
         // Expects the week's first day; any other day gives the seven days starting one week after
@@ -316,7 +316,7 @@ public class Functions {
     public static ArrayList<String> previousWeek(String dayRelativeToWeek) throws Exception {
 
         ArrayList<String> lastWeek = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(Functions.dayToEpoch(dayRelativeToWeek)));
         // Likewise, any day gives the seven days starting one week before it.
@@ -334,7 +334,7 @@ public class Functions {
     // From june, 2023 (random day) to whole month (01 - 30)
     public static ArrayList<String> epochToMonth(long dayRelativeToMonth) throws Exception {
         ArrayList<String> theMonth = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         // Offsets assume a three-letter month and a two-digit day: "Jun 24, 2023" gives "Jun" and
         // ", 2023", so firstDay is "Jun 01, 2023".
         String thisDay = epochToDay(dayRelativeToMonth);
@@ -357,7 +357,7 @@ public class Functions {
     // From June 01, 2023 to May (including 01 - 31)
     public static ArrayList<String> previousMonth(String dayMonthRelative) throws Exception {
         ArrayList<String> lastMonth = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(new Date(Functions.dayToEpoch(dayMonthRelative)));
@@ -381,7 +381,7 @@ public class Functions {
     // From June 30, 2023 to July (including 01 - 31)
     public static ArrayList<String> nextMonth(String dayMonthRelative) throws Exception {
         ArrayList<String> nextMonth = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(new Date(Functions.dayToEpoch(dayMonthRelative)));
@@ -404,7 +404,7 @@ public class Functions {
     // From any day in the year to whole year (including January 01 - December 31)
     public static ArrayList<String> epochToYear(long dayYearRelative) throws Exception {
         ArrayList<String> theYear = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         String thisDay = Functions.epochToDay(dayYearRelative);
         // substring(8) is the four-digit year, e.g. "2023"; the loop gives 365 or 366 entries.
         String startingYear = thisDay.substring(8);
@@ -425,7 +425,7 @@ public class Functions {
     // From Dec 31, 2023 to whole Year (Jan 01 - Dec 31, 2024)
     public static ArrayList<String> nextYear(String formattedMonth) throws Exception {
         ArrayList<String> theYear = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(new Date(Functions.dayToEpoch(formattedMonth)));
@@ -449,7 +449,7 @@ public class Functions {
     // From Jan 01, 2024 to Jan 01, 2023 - Dec 31, 2023
     public static ArrayList<String> previousYear(String yearMonthRelative) throws Exception {
         ArrayList<String> lastYear = new ArrayList<>();
-        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat alternate_form = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(new Date(Functions.dayToEpoch(yearMonthRelative)));

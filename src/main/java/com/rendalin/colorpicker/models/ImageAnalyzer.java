@@ -55,16 +55,22 @@ public class ImageAnalyzer implements ImageAnalysis.Analyzer {
         ByteBuffer yBuf = planes[0].getBuffer();
         ByteBuffer uBuf = planes[1].getBuffer();
         ByteBuffer vBuf = planes[2].getBuffer();
-        int ySize = yBuf.remaining();
-        int uSize = uBuf.remaining();
-        int vSize = vBuf.remaining();
+        int width = image.getWidth();
+        int height = image.getHeight();
 
-        byte[] nv21 = new byte[ySize + uSize + vSize];
+        byte[] nv21 = new byte[width * height * 3 / 2];
 
-        // NV21 order is Y, then V, then U, so V is copied before U.
-        yBuf.get(nv21, 0, ySize);
-        vBuf.get(nv21, ySize, vSize);
-        uBuf.get(nv21, ySize + vSize, uSize);
+        // NV21 order is Y, then V and U interleaved, V first. Each plane is read by its own row and
+        // pixel strides, so padded rows and planar or interleaved chroma give the same layout.
+        int pos = 0;
+        for (int row = 0; row < height; row++)
+            for (int col = 0; col < width; col++)
+                nv21[pos++] = yBuf.get(row * planes[0].getRowStride() + col * planes[0].getPixelStride());
+        for (int row = 0; row < height / 2; row++)
+            for (int col = 0; col < width / 2; col++) {
+                nv21[pos++] = vBuf.get(row * planes[2].getRowStride() + col * planes[2].getPixelStride());
+                nv21[pos++] = uBuf.get(row * planes[1].getRowStride() + col * planes[1].getPixelStride());
+            }
 
         YuvImage yuv = new YuvImage(nv21, ImageFormat.NV21, image.getWidth(), image.getHeight(), null);
 

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -94,6 +96,16 @@ public class FunctionsTest {
         assertEquals(366, Functions.nextYear("Dec 31, 2023").size());
         List<String> previous = Functions.previousYear("Jan 01, 2024");
         assertEquals(Arrays.asList(365, "Jan 01, 2023"), Arrays.asList(previous.size(), previous.get(0)));
+    }
+
+    @Test
+    public void monthsAndYearsOnADeviceInAnotherLanguage() throws Exception {
+        Locale.setDefault(Locale.FRENCH);
+        long june = new GregorianCalendar(2023, Calendar.JUNE, 15).getTimeInMillis();
+        long newYear = new GregorianCalendar(2024, Calendar.JANUARY, 1).getTimeInMillis();
+        assertEquals(Arrays.asList(30, "Jun 01, 2023"), Arrays.asList(Functions.epochToMonth(june).size(), Functions.epochToMonth(june).get(0)));
+        assertEquals(365, Functions.epochToYear(june).size());
+        assertEquals(365, Functions.previousYear(Functions.epochToDay(newYear)).size());
     }
 
     @Test

@@ -45,10 +45,20 @@ public class ImageAnalyzerTest {
         Bitmap bitmap = (Bitmap) found.get(0);
         assertEquals(32, bitmap.getWidth());
         assertEquals(24, bitmap.getHeight());
-        int centre = bitmap.getPixel(16, 12);
-        assertTrue(Color.red(centre) < 10 && Color.green(centre) < 10 && Color.blue(centre) > 245);
+        assertBlue(bitmap.getPixel(16, 12));
 
         analyzer.analyze(SyntheticFrame.withoutImage());
         assertEquals("not found", found.get(1));
+    }
+
+    @Test
+    public void paddedRowsAndPlanarChromaGiveTheSameColour() {
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        analyzer.analyze(SyntheticFrame.padded(32, 24, 29, 255, 107));
+        assertBlue(((Bitmap) found.get(0)).getPixel(16, 12));
+    }
+
+    void assertBlue(int pixel) {
+        assertTrue(Color.red(pixel) < 10 && Color.green(pixel) < 10 && Color.blue(pixel) > 245);
     }
 }
