@@ -696,7 +696,7 @@ public class ColorCreator extends AppCompatActivity {
      */
     public void showRemoveAdsDialog() {
         adsDialog.setContentView(R.layout.remove_ad);
-        adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageView close = adsDialog.findViewById(R.id.close);
         TextView removeAdTitle = adsDialog.findViewById(R.id.mainText);

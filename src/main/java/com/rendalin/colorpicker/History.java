@@ -194,7 +194,7 @@ public class History extends AppCompatActivity {
         Vibrator vibrator = (Vibrator)  getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect exists only from API 26. Older devices use the millisecond overload for
         // the same 50 ms pulse.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(50);

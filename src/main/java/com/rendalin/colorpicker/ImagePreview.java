@@ -163,8 +163,7 @@ public class ImagePreview extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         colors = new ColorNames(this);
-        // Mode 0 is MODE_PRIVATE.
-        colorPrefs = getSharedPreferences("MyColors", 0);
+        colorPrefs = getSharedPreferences("MyColors", MODE_PRIVATE);
 
         preview = findViewById(R.id.import_image);
         layout = findViewById(R.id.previewContainer);
@@ -397,7 +396,7 @@ public class ImagePreview extends AppCompatActivity {
         Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
         // VibrationEffect exists from API 26; older devices use the plain millisecond overload.
         // Both vibrate for 50 ms.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(50);
@@ -468,7 +467,7 @@ public class ImagePreview extends AppCompatActivity {
                 break;
             case R.id.preview_privacy:
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(config.getPrivacyUrl()));
                 startActivity(viewIntent);
                 break;
