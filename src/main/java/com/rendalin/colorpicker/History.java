@@ -118,11 +118,11 @@ public class History extends AppCompatActivity {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        toolbar = (Toolbar) findViewById(R.id.history_toolbar);
+        toolbar = findViewById(R.id.history_toolbar);
         setSupportActionBar(toolbar);
 
-        myColorList = (ListView) findViewById(R.id.myList);
-        empty = (TextView) findViewById(R.id.empty);
+        myColorList = findViewById(R.id.myList);
+        empty = findViewById(R.id.empty);
 
 
         // Holds one JSON array of ARGB ints under the key "MyColors". Every read and write in this
@@ -376,11 +376,11 @@ public class History extends AppCompatActivity {
         adsDialog.setContentView(R.layout.remove_ad);
         adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView close = (ImageView) adsDialog.findViewById(R.id.close);
-        TextView mainText = (TextView) adsDialog.findViewById(R.id.mainText);
-        TextView descText = (TextView) adsDialog.findViewById(R.id.descriptionText);
+        ImageView close = adsDialog.findViewById(R.id.close);
+        TextView mainText = adsDialog.findViewById(R.id.mainText);
+        TextView descText = adsDialog.findViewById(R.id.descriptionText);
 
-        Button remove_ads = (Button) adsDialog.findViewById(R.id.removeAds);
+        Button remove_ads = adsDialog.findViewById(R.id.removeAds);
 
         mainText.setText(config.getRemoveAdTitle());
         descText.setText(config.getRemoveAdDescription());
@@ -513,10 +513,10 @@ public class History extends AppCompatActivity {
 
             View row = inflater.inflate(R.layout.color_row_item, parent, false);
 
-            ImageView circlePreview = (ImageView) row.findViewById(R.id.circlePreview);
-            TextView title = (TextView) row.findViewById(R.id.colorName);
-            TextView desc = (TextView) row.findViewById(R.id.colorHex);
-            ImageView deleteItem = (ImageView) row.findViewById(R.id.deleteItem);
+            ImageView circlePreview = row.findViewById(R.id.circlePreview);
+            TextView title = row.findViewById(R.id.colorName);
+            TextView desc = row.findViewById(R.id.colorHex);
+            ImageView deleteItem = row.findViewById(R.id.deleteItem);
 
             // Recolours this row's own copy of the circle drawable with the colour at this position.
             GradientDrawable drawable = (GradientDrawable)circlePreview.getDrawable().mutate();
