@@ -413,10 +413,10 @@ public class History extends AppCompatActivity {
     }
 
     public void loadHistoryAd(){
-        AdRequest ar = new AdRequest.Builder().build();
-        String test = getResources().getString(R.string.historyTransition);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        String adUnitId = getResources().getString(R.string.historyTransition);
 
-        InterstitialAd.load(getApplicationContext(), test, ar, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getApplicationContext(), adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 // An interstitial can be shown only once. The reference is cleared on dismiss or

@@ -175,18 +175,18 @@ public class ImagePreview extends AppCompatActivity {
 
         //gets image uri from shared content or from the launching intent
         if (getIntent().getExtras() != null) {
-            Intent ttt = getIntent();
-            String action = ttt.getAction();
-            String type = ttt.getType();
+            Intent intent = getIntent();
+            String action = intent.getAction();
+            String type = intent.getType();
             if (Intent.ACTION_SEND.equals(action) && type != null) {
                 if (type.startsWith("image/")) {
-                    handleSendImage(ttt); // Handle single image being sent
+                    handleSendImage(intent); // Handle single image being sent
                 }
             }
             //get uri passed in the "imageUri" extra
             else {
-                Uri ImageUri = Uri.parse(getIntent().getStringExtra("imageUri"));
-                preview.setImageURI(ImageUri);
+                Uri imageUri = Uri.parse(getIntent().getStringExtra("imageUri"));
+                preview.setImageURI(imageUri);
                 updateTime = System.currentTimeMillis();
                 // Forced, since updateTime was just set and would otherwise throttle this first
                 // sample.
@@ -315,17 +315,17 @@ public class ImagePreview extends AppCompatActivity {
                     int xPos = width / 2;
                     int yPos = height / 2;
 
-                    int d = frame.getPixel(xPos, yPos);
-                    currentColor = d;
+                    int pixel = frame.getPixel(xPos, yPos);
+                    currentColor = pixel;
 
-                    colorResult.setBackgroundColor(d);
+                    colorResult.setBackgroundColor(pixel);
                     // The navigation bar follows the sampled color.
-                    getWindow().setNavigationBarColor(d);
-                    int red = Color.red(d);
-                    int green = Color.green(d);
-                    int blue = Color.blue(d);
+                    getWindow().setNavigationBarColor(pixel);
+                    int red = Color.red(pixel);
+                    int green = Color.green(pixel);
+                    int blue = Color.blue(pixel);
                     // The mask drops alpha, so 0xFF3366CC becomes "#3366CC".
-                    String hexCode = String.format("#%06X", (0xFFFFFF & d));
+                    String hexCode = String.format("#%06X", (0xFFFFFF & pixel));
                     // Weighted brightness in 0..1. Pure red gives 0.299 and white text; yellow
                     // (255,255,0) gives 0.886 and black text.
                     double luminance = ((0.299 * red) + ((0.587 * green) + (0.114 * blue))) / 255;

@@ -123,14 +123,14 @@ public class MainActivity extends AppCompatActivity implements ImageAnalyzer.Ima
         runOnUiThread(() -> {
             cameraFrame.setImageBitmap(bitmap);
 
-            int d = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            currentColor = d;
-            colorResult.setBackgroundColor(d);
+            int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            currentColor = pixel;
+            colorResult.setBackgroundColor(pixel);
 
-            int red = Color.red(d);
-            int green = Color.green(d);
-            int blue = Color.blue(d);
-            String hexCode = String.format("#%06X", (0xFFFFFF & d));
+            int red = Color.red(pixel);
+            int green = Color.green(pixel);
+            int blue = Color.blue(pixel);
+            String hexCode = String.format("#%06X", (0xFFFFFF & pixel));
             double luminance = ((0.299 * red) + ((0.587 * green) + (0.114 * blue))) / 255;
             if (luminance > 0.5) {
                 colorResult.setTextColor(Color.BLACK);

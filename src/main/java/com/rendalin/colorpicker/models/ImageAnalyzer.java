@@ -36,10 +36,10 @@ public class ImageAnalyzer implements ImageAnalysis.Analyzer {
         // Every path closes the ImageProxy; CameraX delivers no further frames until it is closed.
         if (mediaImage != null) {
 
-            InputImage image2 = InputImage.fromMediaImage(mediaImage, image.getImageInfo().getRotationDegrees());
-            // The rotation stored in image2 is not applied to the pixels, so the bitmap keeps the
-            // sensor orientation.
-            Bitmap bitmap = getBitmap(image2.getMediaImage());
+            InputImage inputImage = InputImage.fromMediaImage(mediaImage, image.getImageInfo().getRotationDegrees());
+            // The rotation stored in inputImage is not applied to the pixels, so the bitmap keeps
+            // the sensor orientation.
+            Bitmap bitmap = getBitmap(inputImage.getMediaImage());
 
             listener.onImageFound(bitmap); //Get Bitmap of found item
             image.close();
