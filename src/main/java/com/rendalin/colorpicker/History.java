@@ -228,9 +228,9 @@ public class History extends AppCompatActivity {
 
         switch (id) {
             case R.id.history_clear:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("log_description", "remove all colors");
-                mFirebaseAnalytics.logEvent("DELETE_COLOR", bundle1);
+                Bundle clearBundle = new Bundle();
+                clearBundle.putString("log_description", "remove all colors");
+                mFirebaseAnalytics.logEvent("DELETE_COLOR", clearBundle);
 
 
                 // Cleared in place, not replaced, so the adapter bound to this same list sees zero

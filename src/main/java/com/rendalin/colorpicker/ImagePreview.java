@@ -280,8 +280,8 @@ public class ImagePreview extends AppCompatActivity {
                             if (newDist > 10f) {
                                 // Ratio to the distance at the second finger's touch, e.g. 200 px
                                 // growing to 300 px scales by 1.5 around the midpoint.
-                                float scale2 = (newDist / oldDist); // gets the central zoom
-                                matrix.postScale(scale2, scale2, mid.x, mid.y); // scale uniformly
+                                float scale = newDist / oldDist; // gets the central zoom
+                                matrix.postScale(scale, scale, mid.x, mid.y); // scale uniformly
                             }
                         }
                     }
@@ -544,10 +544,10 @@ public class ImagePreview extends AppCompatActivity {
                 // grantResults can be empty when the request is interrupted. Any result other than
                 // a grant goes back to requestStoragePermission.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent1 = new Intent();
-                    intent1.setType("image/*");
-                    intent1.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(intent1, "Select Picture"), PICK_IMAGE);
+                    Intent intent = new Intent();
+                    intent.setType("image/*");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE);
 
                 } else {
                     requestStoragePermission();
