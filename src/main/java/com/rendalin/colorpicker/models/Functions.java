@@ -158,8 +158,7 @@ public class Functions {
         SimpleDateFormat militaryTime = new SimpleDateFormat("HH:mm");
         SimpleDateFormat time = new SimpleDateFormat("h:mm a");
         Date d = militaryTime.parse(hour);
-        String t = time.format(d);
-        return t;
+        return time.format(d);
     }
 
     // From Jun 24, 2023 8:32:54 PM to 8:32 PM
@@ -169,8 +168,7 @@ public class Functions {
         Date time = clock_form.parse(clockTime);
 
         SimpleDateFormat simplified_form = new SimpleDateFormat("h:mm a");
-        String simplified_time = simplified_form.format(time);
-        return simplified_time;
+        return simplified_form.format(time);
     }
 
     // From Jun 24, 2023 8:32:54 PM to Jun 24, 2023
@@ -187,8 +185,7 @@ public class Functions {
         long epoch = System.currentTimeMillis();
         SimpleDateFormat myFormat = new SimpleDateFormat("h:mm a");
         Date d = new Date(epoch);
-        String clockTime = myFormat.format(d);
-        return clockTime;
+        return myFormat.format(d);
     }
 
     // From epoch time to 8:32 PM
@@ -196,16 +193,14 @@ public class Functions {
         // "aa" formats the same AM/PM marker as "a".
         SimpleDateFormat myFormat = new SimpleDateFormat("h:mm aa");
         Date d = new Date(epoch);
-        String clockTime = myFormat.format(d);
-        return clockTime;
+        return myFormat.format(d);
     }
 
     // From epoch to Jun 24, 2023 8:32:54 PM
     public static String epochToFullTime(long epoch) throws Exception {
         SimpleDateFormat myFormat = new SimpleDateFormat("MMM dd, yyyy h:mm:ss aa");
         Date d = new Date(epoch);
-        String clockTime = myFormat.format(d);
-        return clockTime;
+        return myFormat.format(d);
     }
 
     // From epochTime to Jun 24, 2023
@@ -215,8 +210,7 @@ public class Functions {
         try {
             SimpleDateFormat myFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
             Date date = new Date(endingEpoch);
-            String endingDateString = myFormat.format(date);
-            return endingDateString;
+            return myFormat.format(date);
         } catch(Exception ex) {
             return "";
         }
